@@ -349,6 +349,7 @@ public class TravelStopUtil {
         travelDetail.setTravelTimeStr(TimeUtil.formatDuring(travelTime));
         travelDetail.setTravelTime(travelTime);
         travelDetail.setEndLocation(travelBaseInfo.getEndLocation());
+        travelDetail.setTravelNum(resultList.size() + 1);
         resultList.add(travelDetail);
     }
 

@@ -83,8 +83,9 @@ class PositionalHbaseSourceNewAPITxt extends SourceNewAPI {
     sparkSession.sparkContext.getConf.registerKryoClasses(Array(classOf[Positional]))
 
 
-    // 800 is the minimum partition count requested for the text file.
-    val ys: RDD[String] = sparkSession.sparkContext.textFile("hdfs://hdfs-node.example:8020/spark_test/data/20190922",800)
+    // 800 is the minimum partition count requested for the text file. source.txt.path overrides
+    // where the lines are read from.
+    val ys: RDD[String] = sparkSession.sparkContext.textFile(params.getOrDefault("source.txt.path", "hdfs://hdfs-node.example:8020/spark_test/data/20190922").asInstanceOf[String],800)
 
     //1、从redis里面读取车辆信息 MonitorInfo
     val redisRDD: RDD[(UUID, MonitorInfo)] = getMonitorRDD(params)
