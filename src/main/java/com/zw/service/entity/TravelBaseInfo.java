@@ -61,13 +61,16 @@ public class TravelBaseInfo implements Serializable, Cloneable {
     }
 
     /**
-     * 记下当前点的时间和里程(无读数时沿用上一个), 并判断与上一个点的间隔是否超过 timeDifference.
+     * 判断与上一个点的间隔是否超过 timeDifference. 未超过时记下当前点的时间和里程(无读数时沿用上一个);
+     * 超过时保留上一个点的, 以便在那里结束上一段.
      */
     public void setTimeAndMileDifferenceFlag(long vTime, Double gpsMile) {
         this.twoPointTimeDifferenceFlag = vTime - preTime > timeDifference;
-        this.lastVTime = vTime;
-        if (gpsMile != null) {
-            this.lastGpsMile = gpsMile;
+        if (!twoPointTimeDifferenceFlag) {
+            this.lastVTime = vTime;
+            if (gpsMile != null) {
+                this.lastGpsMile = gpsMile;
+            }
         }
     }
 
