@@ -6,7 +6,7 @@ import com.zw.TestServices._
 import com.zw.platform.util.common.UuidUtils
 import com.zw.service.conf.ConfKeys
 import com.zw.service.entity.PhType
-import com.zw.service.util.{PhTypeUtil, RedisUtil}
+import com.zw.service.util.{CommonUtil, PhTypeUtil, RedisUtil}
 import org.apache.hadoop.hbase.client.{Get, Put}
 import org.apache.hadoop.hbase.util.Bytes
 import org.junit.Assert._
@@ -65,5 +65,11 @@ class StorageTest {
     RedisUtil.delSRemove("set", new HashSet(Arrays.asList("a", "c")), 3)
     val check = redis(3)
     try assertEquals(new HashSet(Arrays.asList("b")), check.smembers("set")) finally check.close()
+
+    // the per-vehicle mileage sensor setting
+    val config = redis(10)
+    try config.set("v1_mile_sensor", "1") finally config.close()
+    assertTrue(CommonUtil.checkHaveMileSensor("v1"))
+    assertFalse(CommonUtil.checkHaveMileSensor("v2"))
   }
 }
