@@ -35,10 +35,11 @@ object GatherMain {
       createTables(params.get("phoenix.url").asInstanceOf[String], args(2))
       return
     }
+    val driverHost = params.getOrDefault("spark.driver.host", "127.0.0.1").asInstanceOf[String]
     val spark = SparkSession.builder().appName("gather")
       .master(params.getOrDefault("spark.master", "local[*]").asInstanceOf[String])
-      .config("spark.driver.host", params.getOrDefault("spark.driver.host", "127.0.0.1").asInstanceOf[String])
-      .config("spark.driver.bindAddress", params.getOrDefault("spark.driver.host", "127.0.0.1").asInstanceOf[String])
+      .config("spark.driver.host", driverHost)
+      .config("spark.driver.bindAddress", driverHost)
       .getOrCreate()
     try run(spark, params) finally spark.stop()
   }
