@@ -77,7 +77,7 @@ class SupplementGatherTest {
       rows("STOPPED_REPORT", "MONITOR_NAME, GROUP_NAME, EMPLOYEE, STOP_TIME, STOP_NUM, STOP_LOCATION, STOP_MILE", a))
     assertEquals(List(List(0L, 1)), rows("LEAVE_AREA_TIME_REPORT", "LEAVE_AREA_TIME, IS_OUT", a))
     assertEquals(List(List(day + 9 * 3600L, 0)), rows("LEAVE_AREA_TIME_REPORT", "LEAVE_AREA_TIME, IS_OUT", b))
-    assertEquals(List(List(1170L, 600L, 2L, 1L, 19.5, 19.5, 0.0, 1740L, 2, s"${at(eight)},${at(eight + 1770)}", 0L, "京A0001")),
+    assertEquals(List(List(1170L, 600L, 2L, 1L, 19.5, 19.5, 0.0, 1770L, 1, at(eight), 0L, "京A0001")),
       rows("INTEGRATED_STATISTICS", "TRAVEL_TIME, DOWN_TIME, TRAVEL_TIMES, DOWN_TIMES, GPS_MILE, TRAVEL_MILE, DOWN_MILE, " +
         "ONLINE_DURATION, ONLINE_COUNT, FIRST_DATA_TIME, OVER_SPEED_TIMES, PLATE_NUMBER", a))
     assertEquals(List(List("1")), rows("GATHER_STATUS", "POSITION_INFO", a))

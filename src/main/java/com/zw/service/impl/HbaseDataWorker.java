@@ -207,7 +207,7 @@ public class HbaseDataWorker extends ReportWorker {
                                 PositionInfoForm pif = tempM.get(timeYmd);
                                 setGpsTime(vtime, gpsMile, pif);
                                 setAlarmStatus(overSpeedAlarmStatus, timeYmd, tempM, pif);
-                                setOnlineInfo(vtimems, pif, i == data.size() - 1);
+                                setOnlineInfo(vtimems, pif);
                                 // 只处理第一个匹配当天的统计
                                 break;
                             }
@@ -444,14 +444,14 @@ public class HbaseDataWorker extends ReportWorker {
     }
 
     /**
-     * A gap under OFF_LINE_DURATION is added to online duration. A longer gap, or the last record
-     * of the batch, instead opens a new online segment and records its start time. With last time
-     * 1000, a record at 1120 adds 120, while one at 1400 (gap 400) counts a new segment.
+     * A gap under OFF_LINE_DURATION is added to online duration. A longer gap instead opens a new
+     * online segment and records its start time. With last time 1000, a record at 1120 adds 120,
+     * while one at 1400 (gap 400) counts a new segment.
      */
-    private void setOnlineInfo(Long vTimes, PositionInfoForm pif, boolean lastOne) {
+    private void setOnlineInfo(Long vTimes, PositionInfoForm pif) {
         BigDecimal lastTime = new BigDecimal(pif.getLastGpsTime());
         BigDecimal nowTime = new BigDecimal(vTimes);
-        if (nowTime.subtract(lastTime).longValue() < OFF_LINE_DURATION && !lastOne) {
+        if (nowTime.subtract(lastTime).longValue() < OFF_LINE_DURATION) {
             pif.setOnlineDuration(pif.getOnlineDuration() + (vTimes - pif
                 .getLastGpsTime()));
         } else {

@@ -218,11 +218,14 @@ public abstract class ReportWorker implements Worker {
             ResultScanner resultScanner = hbaseHelper.scan(table, tableScan);
             Iterator<Result> iterator = resultScanner.iterator();
             List<Result> records = new ArrayList<>();
-            while (iterator.hasNext()) {
-                records.add(iterator.next());
+            try {
+                while (iterator.hasNext()) {
+                    records.add(iterator.next());
+                }
+            } finally {
+                resultScanner.close();
             }
             datas.put(table, records);
-            resultScanner.close();
         }
 
         // 刷新缓存

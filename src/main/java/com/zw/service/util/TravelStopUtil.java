@@ -128,6 +128,10 @@ public class TravelStopUtil {
         }
         //处理最后一段数据
         if (Objects.nonNull(travelDetail) && (travelBaseInfo.getFirstPositionStatus() || travelBaseInfo.getCountPosition() >= statusChangeTimes)) {
+            // Trailing points in the other state end the segment at the snapshot of the first of them.
+            if (travelBaseInfo.getStatus() == mark && !currentStatusFlag) {
+                originator.restoreTravelBaseInfo(caretaker.retrieveTravelBaseInfo());
+            }
             TravelBaseInfo mementoTravelBaseInfo = originator.getTravelBaseInfo();
             saveBaseInfo(resultList, travelDetail, travelBaseInfo, mementoTravelBaseInfo);
         }

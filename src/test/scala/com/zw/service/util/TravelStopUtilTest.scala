@@ -42,6 +42,8 @@ class TravelStopUtilTest {
     val list = points(drive(0, 10, 0) ++ stop(300, 4, 5) ++ drive(420, 10, 5): _*)
     assertEquals(List((0L, 690L, 9.5)), spans(TravelStopUtil.getTravelData(list, false)))
     assertEquals(Nil, spans(TravelStopUtil.getStopData(points(drive(0, 10, 0) ++ stop(300, 4, 5) ++ drive(420, 10, 5): _*), false)))
+    // at the end of the day they end it at the first of them
+    assertEquals(List((0L, 300L, 5.0)), spans(TravelStopUtil.getTravelData(points(drive(0, 10, 0) ++ stop(300, 2, 5): _*), false)))
   }
 
   @Test def withAMileageSensorTheSensorSpeedAndTotalAreUsed(): Unit = {
