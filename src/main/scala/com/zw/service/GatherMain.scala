@@ -73,8 +73,7 @@ object GatherMain {
   def supplement(spark: SparkSession, params: java.util.Map[String, Object]): Unit = {
     val schema = StructType(Seq(StructField("day", IntegerType), StructField("vcId", StringType)))
     val transformed = new ReserveTransform().transform(readSupplementSets(spark, params, schema), params)
-    // ReserveTransform 的行没有 schema, 按名读取前先还给它们.
-    spark.createDataFrame(transformed.rdd, schema).foreachPartition((rows: Iterator[Row]) => {
+    transformed.foreachPartition((rows: Iterator[Row]) => {
       val sink = new SupplementarySink
       sink.open(params)
       try rows.foreach(sink.process) finally sink.close()

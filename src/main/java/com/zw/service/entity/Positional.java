@@ -33,6 +33,7 @@ public class Positional implements Serializable {
     private String totalOilwearOne;
     private String totalOilwearTwo;
     private String transientOilwearOne;
+    private String transientOilwearTwo;
     private String totalTimeOne;
     private String totalTimeTwo;
     private String plateNumber;
@@ -255,6 +256,10 @@ public class Positional implements Serializable {
 
     public void setTransientOilwearOne(String transientOilwearOne) {
         this.transientOilwearOne = transientOilwearOne;
+    }
+
+    public void setTransientOilwearTwo(String transientOilwearTwo) {
+        this.transientOilwearTwo = transientOilwearTwo;
     }
 
     public void setTotalTimeOne(String totalTimeOne) {

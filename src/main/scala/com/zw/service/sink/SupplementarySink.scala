@@ -2,6 +2,7 @@ package com.zw.service.sink
 
 import java.sql.{ Connection, DriverManager, PreparedStatement }
 import java.text.SimpleDateFormat
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicInteger
 import java.util.{ ArrayList, HashMap, HashSet, List => JavaList, Map => JavaMap, Properties, Set => JavaSet, UUID }
 
@@ -122,8 +123,8 @@ class SupplementarySink extends Sink {
     log.info(s"start create phoenix connection pool. phoenix.url:$phoenixUrl")
     Class.forName(GatherKeys.PHOENIX_DRIVER)
     var namePlaceFlag = GatherKeys.HBASE_NAME_SPACE_CLOSE
-    val nameSpace = params.get(GatherKeys.HBASE_NAME_SPACE).asInstanceOf[String]
-    // The raw parameter is compared here, not the defaulted field. Any other value turns on
+    val nameSpace = params.getOrDefault(GatherKeys.HBASE_NAME_SPACE, GatherKeys.HBASE_NAME_SPACE_DEFAULT).asInstanceOf[String]
+    // An absent parameter counts as the default, as in initWorkingEnv. Any other value turns on
     // namespace mapping and adds it as the URL schema.
     if (GatherKeys.HBASE_NAME_SPACE_DEFAULT != nameSpace) {
       namePlaceFlag = GatherKeys.HBASE_NAME_SPACE_OPEN
@@ -248,19 +249,19 @@ class SupplementarySink extends Sink {
     // gives the half-open range [1700000000000, 1700086400000).
     var queryEndTime = (startTime + 24 * 60 * 60) * 1000 // 当天结束时间戳
     var queryStartTime = startTime * 1000 // 当天开始时间戳
-    var pst: PreparedStatement = null
-    successVcIds.asScala.foreach(id => {
-      //将 String 转换为 UUID，继而转换为字节数组
-      val idBytes = UuidUtils.getBytesFromUUID(UUID.fromString(id))
-      val sql = "delete from " + tableName + " where MONITOR_ID = ? and START_TIME >= ? and START_TIME < ?"
-      pst = conn.prepareStatement(sql)
-      pst.setBytes(1, idBytes)
-      pst.setLong(2, queryStartTime)
-      pst.setLong(3, queryEndTime)
-      pst.execute()
-    })
-    conn.commit()
-    if (pst != null) pst.close()
+    val sql = "delete from " + tableName + " where MONITOR_ID = ? and START_TIME >= ? and START_TIME < ?"
+    val pst: PreparedStatement = conn.prepareStatement(sql)
+    try {
+      successVcIds.asScala.foreach(id => {
+        //将 String 转换为 UUID，继而转换为字节数组
+        val idBytes = UuidUtils.getBytesFromUUID(UUID.fromString(id))
+        pst.setBytes(1, idBytes)
+        pst.setLong(2, queryStartTime)
+        pst.setLong(3, queryEndTime)
+        pst.execute()
+      })
+      conn.commit()
+    } finally pst.close()
   }
 
   /**
@@ -281,7 +282,7 @@ class SupplementarySink extends Sink {
 
 object SupplementarySink extends Serializable {
   private val log: Logger = LoggerFactory.getLogger(this.getClass)
-  var gatherMetas: JavaMap[(String, Int), GatherMeta] = new HashMap[(String, Int), GatherMeta] // nameSpace+day,GatherMeta
+  var gatherMetas: JavaMap[(String, Int), GatherMeta] = new ConcurrentHashMap[(String, Int), GatherMeta] // nameSpace+day,GatherMeta
   var threadNum: AtomicInteger = new AtomicInteger(0)
   private var batchSize = 50
 

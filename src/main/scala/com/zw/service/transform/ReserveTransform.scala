@@ -7,7 +7,8 @@ import com.zw.api.Transform
 import com.zw.platform.util.common.UuidUtils
 import org.apache.hadoop.hbase.client.{Get, Result}
 import org.apache.hadoop.hbase.util.Bytes
-import org.apache.spark.sql.{DataFrame, Encoders, Row, RowFactory}
+import org.apache.spark.sql.{DataFrame, Encoders, Row}
+import org.apache.spark.sql.catalyst.expressions.GenericRowWithSchema
 import com.zw.conf.GatherKeys
 import com.zw.conf.GatherKeys._
 import com.zw.service.conf.ConfKeys._
@@ -43,7 +44,8 @@ class ReserveTransform extends Transform {
     override def transform(dataFrame: DataFrame, params: java.util.Map[String, Object]): DataFrame = {
 
         implicit val encoder = Encoders.kryo(classOf[String])
-        implicit val encoder2 = Encoders.kryo(classOf[Row])
+        val schema = dataFrame.schema
+        implicit val encoder2 = Encoders.row(schema)
         // Neither this count nor the later one caches anything, so the HBase lookups run again
         // when the returned frame is used.
         val beforeCount = dataFrame.count()
@@ -93,7 +95,7 @@ class ReserveTransform extends Transform {
             }
             vcIds.iterator
         }).map(vcId => {
-            RowFactory.create(day.asInstanceOf[Integer], vcId)
+            new GenericRowWithSchema(Array(day, vcId), schema): Row
         })
         log.info("初始车辆数:" + beforeCount + ", " +
             "过滤已经补齐过城市字段的车辆后，任需要补齐的车辆数:" + transformDataFrame.count())

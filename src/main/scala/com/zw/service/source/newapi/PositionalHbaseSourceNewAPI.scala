@@ -74,13 +74,13 @@ class PositionalHbaseSourceNewAPI extends SourceNewAPI {
     hConf.set("hbase.master", hbase_master)
     hConf.set("zookeeper.znode.parent", znode_parent)
 
-    hConf.set("hbase.rpc.timeout ", "600000")
-    hConf.set("hbase.client.operation.timeout ", "600000")
+    hConf.set("hbase.rpc.timeout", "600000")
+    hConf.set("hbase.client.operation.timeout", "600000")
     hConf.set("hbase.client.scanner.timeout.period", "600000")
-    hConf.set("phoenix.query.timeoutMs ", "600000")
-    hConf.set("phoenix.query.keepAliveMs ", "600000")
-    hConf.set("hbase.client.ipc.pool.type ", "RoundRobinPool")
-    hConf.set("hbase.client.ipc.pool.size ", "10")
+    hConf.set("phoenix.query.timeoutMs", "600000")
+    hConf.set("phoenix.query.keepAliveMs", "600000")
+    hConf.set("hbase.client.ipc.pool.type", "RoundRobinPool")
+    hConf.set("hbase.client.ipc.pool.size", "10")
     hConf
   }
 
@@ -137,9 +137,13 @@ class PositionalHbaseSourceNewAPI extends SourceNewAPI {
 
     initRedisConf(sparkSession, params)
 
-    // Start of the target day: now minus source.advance.day days, floored to midnight in the JVM
-    // default zone. With an advance of 1, this is yesterday at 00:00.
-    val time = new DateTime().plusDays(-1 * params.get("source.advance.day").asInstanceOf[Int]).dayOfYear().roundFloorCopy()
+    // Start of the target day, the day of the Redis keys that loadFromRedis reads: source.gather.day
+    // when it is an Integer, else now minus source.advance.day days (default 1), floored to
+    // midnight in the JVM default zone. With an advance of 1, this is yesterday at 00:00.
+    val time = params.get("source.gather.day") match {
+      case gatherDay: Integer => new DateTime(1000L * gatherDay)
+      case _ => new DateTime().plusDays(-1 * params.getOrDefault("source.advance.day", GatherKeys.GATHER_SOURCE_ADVANCE_DAY).asInstanceOf[Int]).dayOfYear().roundFloorCopy()
+    }
 
     // The namespace "default" (any case) gives the bare name "POSITIONAL". Any other namespace ns
     // gives "ns:POSITIONAL".
@@ -160,8 +164,8 @@ class PositionalHbaseSourceNewAPI extends SourceNewAPI {
     val ss = uuidRDD.repartition(partitionsCount).mapPartitions(m => {
 
       // The configuration, connection and table are created on the executor once per partition and
-      // shared by every UUID in it. They are closed only after the whole partition has been
-      // scanned.
+      // shared by every UUID in it. They are closed after the whole partition has been scanned, or
+      // when the scan fails.
       val c = getHBaseConfiguration
       c.set(org.apache.hadoop.hbase.mapreduce.TableInputFormat.INPUT_TABLE, positionalTableNameHbase)
       c.set(org.apache.hadoop.hbase.mapreduce.TableInputFormat.SCAN_TIMERANGE_START, startTime.toString)
@@ -177,7 +181,7 @@ class PositionalHbaseSourceNewAPI extends SourceNewAPI {
       // All rows for every UUID in the partition are held in this buffer before the iterator is
       // returned.
       val out = ListBuffer[(UUID, Iterable[Positional])]()
-      m.foreach(uuid => {
+      try m.foreach(uuid => {
 
         val scan = new Scan()
         scan.setCacheBlocks(false)
@@ -229,13 +233,12 @@ class PositionalHbaseSourceNewAPI extends SourceNewAPI {
         scan.setStopRow(Bytes.add(bytes, PhTypeUtil.toBytes(endTime / 1000, PhType.BIGINT)))
 
         val scanner = table.getScanner(scan)
-        val plist = scanner.asScala.map(loadPositionalData)
+        val plist = try scanner.asScala.map(loadPositionalData) finally scanner.close()
         out.append((uuid, plist))
-        scanner.close()
-      })
-
-      table.close()
-      conn.close()
+      }) finally {
+        table.close()
+        conn.close()
+      }
 
       out.toIterator
     })

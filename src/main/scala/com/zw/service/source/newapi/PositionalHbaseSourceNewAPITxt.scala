@@ -4,6 +4,7 @@ import java.util.UUID
 
 import com.redislabs.provider.redis.{RedisConfig, RedisContext, RedisEndpoint}
 import com.zw.api.newapi.SourceNewAPI
+import com.zw.conf.GatherKeys
 import com.zw.platform.domain.basicinfo.MonitorInfo
 import com.zw.platform.util.common.{UuidUtils, VehicleUtil}
 import com.zw.service.conf.ConfKeys
@@ -58,13 +59,13 @@ class PositionalHbaseSourceNewAPITxt extends SourceNewAPI {
     hConf.set("hbase.zookeeper.property.clientPort", this.zkport)
     hConf.set("hbase.master", this.hbase_master)
     hConf.set("zookeeper.znode.parent", this.znode_parent)
-    hConf.set("hbase.rpc.timeout ", "600000")
-    hConf.set("hbase.client.operation.timeout ", "600000")
+    hConf.set("hbase.rpc.timeout", "600000")
+    hConf.set("hbase.client.operation.timeout", "600000")
     hConf.set("hbase.client.scanner.timeout.period", "600000")
-    hConf.set("phoenix.query.timeoutMs ", "600000")
-    hConf.set("phoenix.query.keepAliveMs ", "600000")
-    hConf.set("hbase.client.ipc.pool.type ", "RoundRobinPool")
-    hConf.set("hbase.client.ipc.pool.size ", "10")
+    hConf.set("phoenix.query.timeoutMs", "600000")
+    hConf.set("phoenix.query.keepAliveMs", "600000")
+    hConf.set("hbase.client.ipc.pool.type", "RoundRobinPool")
+    hConf.set("hbase.client.ipc.pool.size", "10")
     hConf
   }
 
@@ -83,16 +84,16 @@ class PositionalHbaseSourceNewAPITxt extends SourceNewAPI {
     sparkSession.sparkContext.getConf.registerKryoClasses(Array(classOf[Positional]))
 
 
-    // 800 is the minimum partition count requested for the text file. source.txt.path overrides
-    // where the lines are read from.
-    val ys: RDD[String] = sparkSession.sparkContext.textFile(params.getOrDefault("source.txt.path", "hdfs://hdfs-node.example:8020/spark_test/data/20190922").asInstanceOf[String],800)
+    // The value must be a boxed Integer; a missing key gives the default of 1. roundFloorCopy cuts
+    // to the start of that day; with an offset of 1, a run at 15:30 gives yesterday's 00:00.
+    val time = new DateTime().plusDays(-1 * params.getOrDefault("source.advance.day", GatherKeys.GATHER_SOURCE_ADVANCE_DAY).asInstanceOf[Int]).dayOfYear().roundFloorCopy()
+
+    // 800 is the minimum partition count requested for the text file. The file is named by the
+    // day (yyyyMMdd) in the folder source.txt.path.
+    val ys: RDD[String] = sparkSession.sparkContext.textFile(params.getOrDefault("source.txt.path", "hdfs://hdfs-node.example:8020/spark_test/data").asInstanceOf[String] + "/" + time.toString("yyyyMMdd"),800)
 
     //1、从redis里面读取车辆信息 MonitorInfo
     val redisRDD: RDD[(UUID, MonitorInfo)] = getMonitorRDD(params)
-    // The value must be a boxed Integer. If the key is missing, the null unboxes to 0, giving
-    // today's midnight. roundFloorCopy cuts to the start of that day; with an offset of 1, a run
-    // at 15:30 gives yesterday's 00:00.
-    val time = new DateTime().plusDays(-1 * params.get("source.advance.day").asInstanceOf[Int]).dayOfYear().roundFloorCopy()
 
     // collectAsMap pulls every monitor record onto the driver, so the Redis data must fit in
     // driver memory. With duplicate UUIDs only one MonitorInfo survives. Broadcasting ships a
@@ -103,8 +104,10 @@ class PositionalHbaseSourceNewAPITxt extends SourceNewAPI {
     // stop is start plus 2 days, i.e. 172,800,000 ms later, so the window covers two whole days.
     val stop = time.plusDays(2).getMillis
     // Any line that loadPositionalData cannot parse throws and fails the whole job; no bad line is
-    // skipped. The key is the UUID built from the bytes of column 0.
+    // skipped. Points outside [start, stop) are dropped. The key is the UUID built from the bytes
+    // of column 0.
     val positionalAllData: RDD[(UUID, Positional)] = ys.map(r => loadPositionalData(r))
+      .filter(p => p.getVtime * 1000 >= start && p.getVtime * 1000 < stop)
       .map(p => (UuidUtils.getUUIDFromBytes(p.getVehicleId), p))
 
     //过滤出脏数据
@@ -127,10 +130,10 @@ class PositionalHbaseSourceNewAPITxt extends SourceNewAPI {
       .map(r => (r._1._1, (r._2, r._1._2)))
       .persist(StorageLevel.DISK_ONLY_2).setName("join")
 
-    // reduce on an empty RDD throws UnsupportedOperationException, so a run where no record
-    // matched a monitor fails here instead of returning an empty result.
-    val allCount = positionalRDD.flatMapValues(_._1).map(_ => 1L).reduce(_ + _)
-    val vehicleCount = positionalRDD.map(_ => 1L).reduce(_ + _)
+    // fold starts from 0, so a run where no record matched a monitor logs 0 and returns an empty
+    // result.
+    val allCount = positionalRDD.flatMapValues(_._1).map(_ => 1L).fold(0L)(_ + _)
+    val vehicleCount = positionalRDD.map(_ => 1L).fold(0L)(_ + _)
     log.info(s"----positional位置数据量：${allCount},监控对象数量:${vehicleCount}")
     positionalRDD
   }
@@ -309,8 +312,7 @@ class PositionalHbaseSourceNewAPITxt extends SourceNewAPI {
 
                                             if (col(23) != null && (col(23) != "")) {
                                               // Columns 23 and 24 overwrite the values set from
-                                              // columns 21 and 22, and column 26 overwrites them
-                                              // again, so the last non-empty of these wins.
+                                              // columns 21 and 22.
                                               p.setTotalOilwearOne(col(23))
                                             }
                                               if (col(24) != null && (col(24) != "")) {
@@ -321,7 +323,7 @@ class PositionalHbaseSourceNewAPITxt extends SourceNewAPI {
                                               p.setTransientOilwearOne(col(25))
                                             }
                                               if (col(26) != null && (col(26) != "")) {
-                                                p.setTotalOilwearTwo(col(26))
+                                                p.setTransientOilwearTwo(col(26))
                                               }
 
                                             if (col(27) != null && (col(27) != "")) {
@@ -603,7 +605,7 @@ class PositionalHbaseSourceNewAPITxt extends SourceNewAPI {
       }
 
       if (col(97) != null && (col(97) != "")) {
-        p.setWorkInspectionMethodTwo(col(97).toInt)
+        p.setWorkingPositionOne(col(97).toInt)
       }
 
       if (col(98) != null && (col(98) != "")) {
@@ -620,7 +622,6 @@ class PositionalHbaseSourceNewAPITxt extends SourceNewAPI {
       }
 
       if (col(101) != null && (col(101) != "")) {
-        // When column 101 is non-empty it replaces the value set from column 97.
         p.setWorkInspectionMethodTwo(col(101).toInt)
       }
 

@@ -1,6 +1,8 @@
 package com.zw.service.source.newapi
 
 import java.io.{ByteArrayOutputStream, File, PrintWriter}
+import java.nio.file.Files
+import java.text.SimpleDateFormat
 import java.util.UUID
 
 import com.zw.TestServices._
@@ -26,7 +28,7 @@ class PositionalSourceTest {
     configure(y, "京Y", "北京市")
     val params = com.zw.TestServices.params()
     params.put("gather.source", source)
-    extra.foreach(e => params.put(e._1, e._2))
+    extra.foreach(e => if (e._2 == null) params.remove(e._1) else params.put(e._1, e._2))
     val out = new ByteArrayOutputStream()
     Console.withOut(out)(GatherMain.run(spark, params))
     out.toString("UTF-8").split("\n").filter(_.nonEmpty).sorted.toList
@@ -35,6 +37,7 @@ class PositionalSourceTest {
   private def expected: List[String] = List(s"$x 12 京X", s"$y 5 京Y").sorted
 
   @Test def hbaseSourceLoadsTheDaysVehiclesFromRedisAndTheirPoints(): Unit = {
+    val before = day - 86400
     val jedis = redis(1)
     try counts.foreach { case (vcId, n) =>
       writePoints(vcId, "P", points(n))
@@ -42,14 +45,21 @@ class PositionalSourceTest {
     } finally jedis.close()
     // a point of the next day is outside the loaded day
     writePoints(x, "P", Seq(Point(86400 + 60, 30, 100, 5, "北京市")))
+    // without source.advance.day the day before today is loaded
+    assertEquals(expected, runSource(classOf[PositionalHbaseSourceNewAPI].getName, "source.advance.day" -> null))
 
-    assertEquals(expected, runSource(classOf[PositionalHbaseSourceNewAPI].getName, "source.advance.day" -> Integer.valueOf(1)))
+    // source.gather.day picks the day of both the keys and the points
+    writePoints(x, "P", points(3).map(p => p.copy(at = p.at - 86400)))
+    val keys = redis(1)
+    try keys.set(s"$x:$before:P", "1") finally keys.close()
+    assertEquals(List(s"$x 3 京X"), runSource(classOf[PositionalHbaseSourceNewAPI].getName, "source.gather.day" -> Integer.valueOf(before)))
   }
 
-  @Test def textSourceReadsTheConfiguredFile(): Unit = {
-    val file = File.createTempFile("positional", ".txt")
-    val writer = new PrintWriter(file, "UTF-8")
-    try for ((vcId, n) <- counts; p <- points(n)) {
+  @Test def textSourceReadsTheDaysFileOfTheConfiguredFolder(): Unit = {
+    val dir = Files.createTempDirectory("positional").toFile
+    val writer = new PrintWriter(new File(dir, new SimpleDateFormat("yyyyMMdd").format(day * 1000L)), "UTF-8")
+    // a point five days earlier is outside the loaded days
+    try for ((vcId, n) <- counts; p <- points(n) :+ Point(-5 * 86400, 30, 100, 5, "北京市")) {
       val columns = Array.fill(108)("")
       columns(0) = vcId.toString
       columns(2) = p.time.toString
@@ -58,6 +68,6 @@ class PositionalSourceTest {
       writer.println(columns.mkString(","))
     } finally writer.close()
 
-    assertEquals(expected, runSource(classOf[PositionalHbaseSourceNewAPITxt].getName, "source.txt.path" -> file.getPath))
+    assertEquals(expected, runSource(classOf[PositionalHbaseSourceNewAPITxt].getName, "source.txt.path" -> dir.getPath))
   }
 }
