@@ -8,7 +8,7 @@ import java.io.Serializable;
 public class TravelBaseInfo implements Serializable, Cloneable {
 
     private boolean isTravelStatus;
-    private boolean flogKey;
+    private boolean mileSensorFlag;
     private int timeDifference;
     private long preTime;
     private boolean twoPointTimeDifferenceFlag;
@@ -34,13 +34,13 @@ public class TravelBaseInfo implements Serializable, Cloneable {
      * @param speed          第一个点的速度, 决定初始状态
      * @param isTravelStatus true 时分出行驶段, false 时分出停车段
      * @param timeDifference 两点之间超过此毫秒数即断开
-     * @param flogKey        是否用里程传感器的速度和里程
+     * @param mileSensorFlag 是否用里程传感器的速度和里程
      * @param vtime          第一个点的时间, 秒
      */
-    public TravelBaseInfo(Double speed, boolean isTravelStatus, int timeDifference, boolean flogKey, Long vtime) {
+    public TravelBaseInfo(Double speed, boolean isTravelStatus, int timeDifference, boolean mileSensorFlag, Long vtime) {
         this.isTravelStatus = isTravelStatus;
         this.timeDifference = timeDifference;
-        this.flogKey = flogKey;
+        this.mileSensorFlag = mileSensorFlag;
         this.preTime = vtime * 1000L;
         this.status = checkIsTravelFlag(speed) ? 0 : 1;
     }
@@ -89,8 +89,8 @@ public class TravelBaseInfo implements Serializable, Cloneable {
         return isTravelStatus;
     }
 
-    public boolean getFlogKey() {
-        return flogKey;
+    public boolean getMileSensorFlag() {
+        return mileSensorFlag;
     }
 
     public void setPreTime(long preTime) {

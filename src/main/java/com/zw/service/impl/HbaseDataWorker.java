@@ -223,14 +223,14 @@ public class HbaseDataWorker extends ReportWorker {
 
             // Whether the vehicle has a mileage sensor. This flag is passed to both the travel and
             // the stop extraction.
-            boolean flogKey = CommonUtil.checkHaveMileSensor(vcId);
+            boolean mileSensorFlag = CommonUtil.checkHaveMileSensor(vcId);
             positionData.values().forEach(list->CommonUtil.positionalInfoAbnormalFilter(list));
 
             // These two passes overwrite the travel count, travel/stop time and mileage that were
             // seeded from the first record. They must run after sorting and filtering, since they
             // read the per-day lists in that state.
-            setTravelDataToPositionInfoForm(positionData,flogKey);
-            setStopDataToPositionInfoForm(positionData,flogKey);
+            setTravelDataToPositionInfoForm(positionData,mileSensorFlag);
+            setStopDataToPositionInfoForm(positionData,mileSensorFlag);
 
             if (null != result && result.size() > 0) {
                 List<Map<String, PositionInfoForm>> clist = result.get(vcId);
@@ -261,10 +261,10 @@ public class HbaseDataWorker extends ReportWorker {
         return true;
     }
 
-    private void setTravelDataToPositionInfoForm(Map<Tuple2<String, String>, List<Positional>> positionData, boolean flogKey) {
+    private void setTravelDataToPositionInfoForm(Map<Tuple2<String, String>, List<Positional>> positionData, boolean mileSensorFlag) {
         // Days with no positions are skipped before travel extraction.
         positionData.entrySet().stream().filter(x->x.getValue()!=null&&x.getValue().size()>0).map(item -> {
-            return new Tuple2(item.getKey(), TravelStopUtil.getTravelData(item.getValue(),flogKey));
+            return new Tuple2(item.getKey(), TravelStopUtil.getTravelData(item.getValue(),mileSensorFlag));
         }).forEach(item -> {
             Long travelTime = ((List<TravelDetail>) item._2).stream()
                 .mapToLong(TravelDetail::getTravelTime).sum();
@@ -295,9 +295,9 @@ public class HbaseDataWorker extends ReportWorker {
         });
     }
 
-    private void setStopDataToPositionInfoForm(Map<Tuple2<String, String>, List<Positional>> positionData, boolean flogkey) {
+    private void setStopDataToPositionInfoForm(Map<Tuple2<String, String>, List<Positional>> positionData, boolean mileSensorFlag) {
         positionData.entrySet().stream().map(item -> {
-            return new Tuple2(item.getKey(), TravelStopUtil.getStopData(item.getValue(),flogkey));
+            return new Tuple2(item.getKey(), TravelStopUtil.getStopData(item.getValue(),mileSensorFlag));
         }).forEach(item -> {
 
             // Stop segments come back as TravelDetail, so getTravelTime here is the length of each

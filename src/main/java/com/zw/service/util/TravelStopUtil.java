@@ -23,21 +23,21 @@ public class TravelStopUtil {
     /**
      * 解析行驶数据，采用备忘录模式
      */
-    public static List<TravelDetail> getTravelData(List<Positional> positionalList, boolean flogKey) {
+    public static List<TravelDetail> getTravelData(List<Positional> positionalList, boolean mileSensorFlag) {
         // Mark 0 asks for travel segments; 3 matches the travel-count threshold in
         // setTravelCountTimes.
-        return getTravelOrStopData(positionalList, 0, 3, flogKey);
+        return getTravelOrStopData(positionalList, 0, 3, mileSensorFlag);
     }
 
-    public static List<TravelDetail> getStopData(List<Positional> positionalList, boolean flogKey) {
+    public static List<TravelDetail> getStopData(List<Positional> positionalList, boolean mileSensorFlag) {
         // Mark 1 asks for stop segments; 5 matches the stop-count threshold in setStopCountTimes.
-        return getTravelOrStopData(positionalList, 1, 5, flogKey);
+        return getTravelOrStopData(positionalList, 1, 5, mileSensorFlag);
     }
 
     /**
      * 解析行驶或停车数据，两点时间差阈值为5分钟
      */
-    public static List<TravelDetail> getTravelOrStopData(List<Positional> positionalList, int mark, int statusChangeTimes, boolean flogKey) {
+    public static List<TravelDetail> getTravelOrStopData(List<Positional> positionalList, int mark, int statusChangeTimes, boolean mileSensorFlag) {
 
         //加速度异常数据过滤
         CommonUtil.positionalInfoAbnormalFilter(positionalList);
@@ -53,9 +53,9 @@ public class TravelStopUtil {
         // list; this first point seeds the start speed and time.
         Positional positionalDetail = positionalList.get(0);
 
-        Double speed = getSpeed(positionalDetail, flogKey);
+        Double speed = getSpeed(positionalDetail, mileSensorFlag);
         //获取初始化数据
-        TravelBaseInfo travelBaseInfo = new TravelBaseInfo(speed, isTravelStatus, timeDifference, flogKey,
+        TravelBaseInfo travelBaseInfo = new TravelBaseInfo(speed, isTravelStatus, timeDifference, mileSensorFlag,
                 positionalDetail.getVtime());
         TravelBaseInfoCaretaker caretaker = new TravelBaseInfoCaretaker();
         TravelBaseInfoOriginator originator = new TravelBaseInfoOriginator();
@@ -71,7 +71,7 @@ public class TravelStopUtil {
             travelBaseInfo.setTimeAndMileDifferenceFlag(lastVTime, lastGpsMile);
 
             //速度
-            speed = getSpeed(positional, travelBaseInfo.getFlogKey());
+            speed = getSpeed(positional, travelBaseInfo.getMileSensorFlag());
             // This also updates the status counters through judgeStatus, so it must run before
             // getStatus is read below; countPosition is not changed by it.
             currentStatusFlag = isCurrentStatusFlag(travelBaseInfo, speed);
@@ -139,12 +139,12 @@ public class TravelStopUtil {
     }
 
     /**
-     * flogKey picks the mileage speed; otherwise the GPS speed string is parsed, and an empty one
-     * gives 0.0.
+     * mileSensorFlag picks the mileage speed; otherwise the GPS speed string is parsed, and an
+     * empty one gives 0.0.
      */
-    private static Double getSpeed(Positional positional, boolean flogKey) {
+    private static Double getSpeed(Positional positional, boolean mileSensorFlag) {
         Double speed = 0.0D;
-        if (flogKey) {
+        if (mileSensorFlag) {
             speed = positional.getMileageSpeed();
         } else {
             String gpsSpeed = positional.getSpeed();
@@ -246,9 +246,9 @@ public class TravelStopUtil {
         }
     }
 
-    private static void setLastGpsMile(TravelBaseInfo travelBaseInfo, Positional positional, boolean flogKey) {
+    private static void setLastGpsMile(TravelBaseInfo travelBaseInfo, Positional positional, boolean mileSensorFlag) {
         String gpsMile;
-        if (flogKey) {
+        if (mileSensorFlag) {
             gpsMile = positional.getMileageTotal() == null ? null : positional.getMileageTotal().toString();
         } else {
             gpsMile = positional.getGpsMile();
@@ -358,12 +358,12 @@ public class TravelStopUtil {
     }
 
     /**
-     * When flogKey is set, a null mileage becomes the string "null" through String.valueOf, hence
-     * the check below; no reading gives null.
+     * When mileSensorFlag is set, a null mileage becomes the string "null" through String.valueOf,
+     * hence the check below; no reading gives null.
      */
     private static Double getLastGpsMile(TravelBaseInfo travelBaseInfo, Positional positional) {
         String gpsMile;
-        if (travelBaseInfo.getFlogKey()) {
+        if (travelBaseInfo.getMileSensorFlag()) {
             gpsMile = String.valueOf(positional.getMileageTotal());
         } else {
             gpsMile = positional.getGpsMile();
