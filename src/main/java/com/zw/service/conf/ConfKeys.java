@@ -61,11 +61,11 @@ public class ConfKeys {
     /**
      * Redis db 10 中车辆配置 JSON 的键为 车辆ID + 此后缀.
      */
-    public static final String MILEAGE_CONFIRM_STUFFIX = "_vehicle_config";
+    public static final String MILEAGE_CONFIRM_SUFFIX = "_vehicle_config";
     /**
      * Redis db 10 中车辆是否装有里程传感器的键为 车辆ID + 此后缀, 值为 1 时表示有.
      */
-    public static final String MILE_SENSOR_STUFFIX = "_mile_sensor";
+    public static final String MILE_SENSOR_SUFFIX = "_mile_sensor";
 
     // 车辆配置 JSON 的字段
     public static final String REDIS_10_CARLICENSE = "brand";
@@ -73,7 +73,7 @@ public class ConfKeys {
     public static final String REDIS_10_PLATE_COLOR = "plateColor";
     public static final String REDIS_10_VEHICLE_TYPE = "vehicleType";
     public static final String REDIS_10_TYPE_NAME = "typeName";
-    public static final String REDIS_10_MONOTOR_TYPE = "monitorType";
+    public static final String REDIS_10_MONITOR_TYPE = "monitorType";
     public static final String REDIS_10_PROFESSIONAL_NAMES = "professionalNames";
     public static final String REDIS_10_GROUP_ID = "groupId";
     public static final String REDIS_10_GROUP_NAME = "groupName";

@@ -85,7 +85,7 @@ public abstract class ReportWorker implements Worker {
      * @return key:车辆ID ; value:MonitorInfo
      */
     public static Map<String, MonitorInfo> readConfigFromRedis(Map<String, byte[]> vcIds) throws Exception {
-        // Each vehicle key gets MILEAGE_CONFIRM_STUFFIX appended and is read from Redis database
+        // Each vehicle key gets MILEAGE_CONFIRM_SUFFIX appended and is read from Redis database
         // 10. The loop below pairs reply i with key i, so it relies on the replies coming back in
         // key order. A null reply list aborts the whole batch. A null entry only skips that
         // vehicle, so the returned map can have fewer entries than vcIds.
@@ -94,7 +94,7 @@ public abstract class ReportWorker implements Worker {
         // 读取配置库
         List<String> vcIds10 = new ArrayList<>();
         for (Map.Entry<String, byte[]> entry : vcIds.entrySet()) {
-            vcIds10.add(entry.getKey() + ConfKeys.MILEAGE_CONFIRM_STUFFIX);
+            vcIds10.add(entry.getKey() + ConfKeys.MILEAGE_CONFIRM_SUFFIX);
         }
         List<String> redisDatas = RedisUtil.getList(vcIds10, 10);
         if (redisDatas == null) {
@@ -127,8 +127,8 @@ public abstract class ReportWorker implements Worker {
                 } else if (!json.isNull(ConfKeys.REDIS_10_TYPE_NAME)) {
                     monitorInfo.setVehicleType(json.getString(ConfKeys.REDIS_10_TYPE_NAME));
                 }
-                if (!json.isNull(ConfKeys.REDIS_10_MONOTOR_TYPE)) {
-                    monitorInfo.setMonitorType(json.getInt(ConfKeys.REDIS_10_MONOTOR_TYPE));
+                if (!json.isNull(ConfKeys.REDIS_10_MONITOR_TYPE)) {
+                    monitorInfo.setMonitorType(json.getInt(ConfKeys.REDIS_10_MONITOR_TYPE));
                 }
 
                 if (!json.isNull(ConfKeys.REDIS_10_PROFESSIONAL_NAMES)) {
@@ -145,7 +145,7 @@ public abstract class ReportWorker implements Worker {
                 }
                 // Stripping the suffix gives back the original vcIds key, which is how callers
                 // look vehicles up.
-                configMaps.put(vcIds10.get(i).replaceAll(ConfKeys.MILEAGE_CONFIRM_STUFFIX, ""), monitorInfo);
+                configMaps.put(vcIds10.get(i).replaceAll(ConfKeys.MILEAGE_CONFIRM_SUFFIX, ""), monitorInfo);
             } else {
                 log.warn("vehicle：" + vcIds10.get(i) + "未在Redis库:" + 10 + ",找到车辆相关配置。现不聚集此辆车");
             }

@@ -50,10 +50,10 @@ public class CommonUtil {
     }
 
     /**
-     * 车辆是否装有里程传感器: Redis db 10 中 车辆ID + MILE_SENSOR_STUFFIX 的值为 1.
+     * 车辆是否装有里程传感器: Redis db 10 中 车辆ID + MILE_SENSOR_SUFFIX 的值为 1.
      */
     public static boolean checkHaveMileSensor(String vcId) {
-        return "1".equals(RedisUtil.get(vcId + ConfKeys.MILE_SENSOR_STUFFIX, 10));
+        return "1".equals(RedisUtil.get(vcId + ConfKeys.MILE_SENSOR_SUFFIX, 10));
     }
 
     /**

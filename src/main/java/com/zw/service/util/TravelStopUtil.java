@@ -18,7 +18,7 @@ import org.apache.commons.lang3.time.DateFormatUtils;
 
 public class TravelStopUtil {
 
-    private static String DATA_FORMAT = "yyyy-MM-dd HH:mm:ss";
+    private static String DATE_FORMAT = "yyyy-MM-dd HH:mm:ss";
 
     /**
      * 解析行驶数据，采用备忘录模式
@@ -298,7 +298,7 @@ public class TravelStopUtil {
     private static void addResultList(List<TravelDetail> resultList,
                                       TravelDetail travelDetail, TravelBaseInfo travelBaseInfo) {
         Long lastVTime = travelBaseInfo.getLastVTime();
-        travelDetail.setEndDateTime(DateFormatUtils.format(lastVTime, DATA_FORMAT));
+        travelDetail.setEndDateTime(DateFormatUtils.format(lastVTime, DATE_FORMAT));
         travelDetail.setEndTime(lastVTime);
         travelDetail.setEndLocation(travelBaseInfo.getEndLocation());
         calculateMile(travelBaseInfo, travelDetail);
@@ -432,7 +432,7 @@ public class TravelStopUtil {
         TravelDetail travelDetail = new TravelDetail();
         travelDetail.setPlateNumber(positional.getPlateNumber());
         travelDetail.setStartTime(lastVTime);
-        travelDetail.setStartDateTime(DateFormatUtils.format(lastVTime, DATA_FORMAT));
+        travelDetail.setStartDateTime(DateFormatUtils.format(lastVTime, DATE_FORMAT));
         travelDetail.setStartLocation(location);
         travelDetail.setEndLocation(location);
         travelDetail.setTotalOilWearOne(totalOil);

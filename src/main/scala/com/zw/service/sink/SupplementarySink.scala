@@ -103,14 +103,14 @@ class SupplementarySink extends Sink {
     * 创建redis连接
     */
   private def createRedisConn(params: JavaMap[String, AnyRef]): Unit = {
-    val redistHost = params.get("redis.hosts").asInstanceOf[String]
-    val redistPass = params.get("redis.password").asInstanceOf[String]
+    val redisHosts = params.get("redis.hosts").asInstanceOf[String]
+    val redisPassword = params.get("redis.password").asInstanceOf[String]
     val host = params.get("redis.host").asInstanceOf[String]
-    require(redistHost != null, "参数:redis.hosts不能为空.")
-    require(redistPass != null, "参数:redis.password不能为空.")
+    require(redisHosts != null, "参数:redis.hosts不能为空.")
+    require(redisPassword != null, "参数:redis.password不能为空.")
     require(host != null && host != "", "参数:redis.host不能为空")
-    log.info(s"start create redis connection pool. redis.hosts:$redistHost,redis.password:******")
-    RedisUtil.initConf(redistHost, redistPass, host)
+    log.info(s"start create redis connection pool. redis.hosts:$redisHosts,redis.password:******")
+    RedisUtil.initConf(redisHosts, redisPassword, host)
     RedisUtil.poolInit(host)
   }
 
@@ -122,17 +122,17 @@ class SupplementarySink extends Sink {
     require(phoenixUrl != null, "参数:phoenix.url主机不能为空.")
     log.info(s"start create phoenix connection pool. phoenix.url:$phoenixUrl")
     Class.forName(GatherKeys.PHOENIX_DRIVER)
-    var namePlaceFlag = GatherKeys.HBASE_NAME_SPACE_CLOSE
+    var nameSpaceFlag = GatherKeys.HBASE_NAME_SPACE_CLOSE
     val nameSpace = params.getOrDefault(GatherKeys.HBASE_NAME_SPACE, GatherKeys.HBASE_NAME_SPACE_DEFAULT).asInstanceOf[String]
     // An absent parameter counts as the default, as in initWorkingEnv. Any other value turns on
     // namespace mapping and adds it as the URL schema.
     if (GatherKeys.HBASE_NAME_SPACE_DEFAULT != nameSpace) {
-      namePlaceFlag = GatherKeys.HBASE_NAME_SPACE_OPEN
+      nameSpaceFlag = GatherKeys.HBASE_NAME_SPACE_OPEN
       phoenixUrl = phoenixUrl + ";schema=" + nameSpace
     }
     val props = new Properties
-    props.setProperty("phoenix.schema.isNamespaceMappingEnabled", namePlaceFlag)
-    props.setProperty("phoenix.schema.mapSystemTablesToNamespace", namePlaceFlag)
+    props.setProperty("phoenix.schema.isNamespaceMappingEnabled", nameSpaceFlag)
+    props.setProperty("phoenix.schema.mapSystemTablesToNamespace", nameSpaceFlag)
     conn = DriverManager.getConnection(phoenixUrl, props)
     Runtime.getRuntime.addShutdownHook(new Thread(new Runnable {
       def run(): Unit = if (conn != null) {
@@ -291,11 +291,11 @@ object SupplementarySink extends Serializable {
     *
     * @param nameSpace     命名空间
     * @param yearAndMonth 表名后缀，年和月
-    * @param wokerStrs    报表名数组
+    * @param reportForms  报表名数组
     * @param hbaseUtil    hbase连接实例
     */
-  private def validateTableExist(nameSpace: String, yearAndMonth: String, wokerStrs: Array[String], hbaseUtil: HbaseHelper): Unit = {
-    wokerStrs.foreach(workerName => {
+  private def validateTableExist(nameSpace: String, yearAndMonth: String, reportForms: Array[String], hbaseUtil: HbaseHelper): Unit = {
+    reportForms.foreach(workerName => {
       val workerClass = Class.forName(workerName)
       // SINK_TABLE_NAME is read as a static field, so every report class must declare it.
       var table: String = workerClass.getDeclaredField("SINK_TABLE_NAME").get(null).asInstanceOf[String]
@@ -312,22 +312,22 @@ object SupplementarySink extends Serializable {
     * @param nameSpace 命名空间
     * @param startTime 开始时间
     * @param hbaseUtil hbase连接实例
-    * @param workNames 报表名数组
+    * @param reportForms 报表名数组
     */
-  private def initPerRecord(nameSpace: String, startTime: Int, hbaseUtil: HbaseHelper, workNames: Array[String]): Unit = {
+  private def initPerRecord(nameSpace: String, startTime: Int, hbaseUtil: HbaseHelper, reportForms: Array[String]): Unit = {
     // The lock on the shared object makes one thread build and check the tables for each
     // (nameSpace, day) key while others wait.
     SupplementarySink.synchronized {
       if (!SupplementarySink.gatherMetas.containsKey((nameSpace, startTime))) {
         val endTime = startTime + 24 * 60 * 60
-        val dateFromat = new SimpleDateFormat("yyyyMM")
+        val dateFormat = new SimpleDateFormat("yyyyMM")
         // startTime is in epoch seconds, so it is widened to milliseconds before formatting. The
         // month is taken in the JVM default time zone.
-        val yearAndMonth = dateFromat.format(1000L * startTime)
+        val yearAndMonth = dateFormat.format(1000L * startTime)
         //region 判断聚集状态表、聚集月报表是否存在
         val gatherStateTable: String = new StringBuilder(GatherKeys.GATHER_STATUS_TABLE_PREFIX).append(yearAndMonth).toString
         if (!hbaseUtil.tableExist(gatherStateTable)) throw new Exception(s"hbase table:${gatherStateTable} does not exist.")
-        validateTableExist(nameSpace, yearAndMonth, workNames, hbaseUtil)
+        validateTableExist(nameSpace, yearAndMonth, reportForms, hbaseUtil)
         //endregion
         val gatherMeta: GatherMeta = new GatherMeta(nameSpace, startTime, endTime, yearAndMonth, gatherStateTable)
         gatherMetas.put((nameSpace, startTime), gatherMeta)

@@ -28,12 +28,12 @@ class ReserveTransform extends Transform {
     var hbaseHelper: HbaseHelper = _;
 
     private def initDayMeta(row: Row, hbaseUtil: HbaseHelper): Unit = {
-        val dateFromat = new SimpleDateFormat("yyyyMM");
+        val dateFormat = new SimpleDateFormat("yyyyMM");
         day = row.getAs[Int]("day");
         dayBytes = toBytes(day, PhType.BIGINT)
         // day holds epoch seconds; the long multiply avoids Int overflow, since 1,700,000,000 *
         // 1000 exceeds Int range.
-        statusTable = GATHER_STATUS_PREFIX + dateFromat.format(day * 1000L);
+        statusTable = GATHER_STATUS_PREFIX + dateFormat.format(day * 1000L);
         if (!hbaseUtil.tableExist(statusTable)) {
             throw new Exception(s"hbase table:${statusTable} does not exist.");
         }

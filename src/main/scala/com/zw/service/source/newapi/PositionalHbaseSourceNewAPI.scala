@@ -41,15 +41,15 @@ class PositionalHbaseSourceNewAPI extends SourceNewAPI {
   implicit def kryoEncoder[A](implicit ct: ClassTag[A]): Encoder[A] = Encoders.kryo[A](ct)
 
   def createRedisConn(params: java.util.Map[String, Object]) {
-    val redistHost = params.get("redis.hosts").asInstanceOf[String]
-    val redistPass = params.get("redis.password").asInstanceOf[String]
+    val redisHosts = params.get("redis.hosts").asInstanceOf[String]
+    val redisPassword = params.get("redis.password").asInstanceOf[String]
     val host = params.get("redis.host").asInstanceOf[String]
     // redis.hosts and redis.password only need to be non-null, while redis.host must also be
     // non-empty.
-    require(redistHost != null, "参数:redis.hosts不能为空.")
-    require(redistPass != null, "参数:redis.password不能为空.")
+    require(redisHosts != null, "参数:redis.hosts不能为空.")
+    require(redisPassword != null, "参数:redis.password不能为空.")
     require(host != null && host != "", "参数:redis.host不能为空")
-    RedisUtil.initConf(redistHost, redistPass, host)
+    RedisUtil.initConf(redisHosts, redisPassword, host)
     RedisUtil.poolInit(host)
   }
 
@@ -267,7 +267,7 @@ class PositionalHbaseSourceNewAPI extends SourceNewAPI {
     val rConf = new RedisConfig(RedisEndpoint(host, port, pw, db, 20000))
     // Only keys shaped like a UUID (8-4-4-4-12 characters) followed by the mileage suffix are
     // kept.
-    val redisRDD = rContext.fromRedisKV("*" + ConfKeys.MILEAGE_CONFIRM_STUFFIX)(rConf).filter(_._1.matches(".{8}-.{4}-.{4}-.{4}-.{12}" + ConfKeys.MILEAGE_CONFIRM_STUFFIX)).map(
+    val redisRDD = rContext.fromRedisKV("*" + ConfKeys.MILEAGE_CONFIRM_SUFFIX)(rConf).filter(_._1.matches(".{8}-.{4}-.{4}-.{4}-.{12}" + ConfKeys.MILEAGE_CONFIRM_SUFFIX)).map(
       r => {
         val monitorInfo = new MonitorInfo
         // If the JSON fails to parse, or a field has the wrong type, the error is logged and the
@@ -286,7 +286,7 @@ class PositionalHbaseSourceNewAPI extends SourceNewAPI {
           else {
             if (!json.isNull(ConfKeys.REDIS_10_TYPE_NAME)) monitorInfo.setVehicleType(json.getString(ConfKeys.REDIS_10_TYPE_NAME))
           }
-          if (!json.isNull(ConfKeys.REDIS_10_MONOTOR_TYPE)) monitorInfo.setMonitorType(json.getInt(ConfKeys.REDIS_10_MONOTOR_TYPE))
+          if (!json.isNull(ConfKeys.REDIS_10_MONITOR_TYPE)) monitorInfo.setMonitorType(json.getInt(ConfKeys.REDIS_10_MONITOR_TYPE))
           if (!json.isNull(ConfKeys.REDIS_10_PROFESSIONAL_NAMES)) monitorInfo.setProfessionalsName(json.getString(ConfKeys.REDIS_10_PROFESSIONAL_NAMES))
           if (!json.isNull(ConfKeys.REDIS_10_GROUP_ID)) monitorInfo.setGroupId(json.getString(ConfKeys.REDIS_10_GROUP_ID))
           if (!json.isNull(ConfKeys.REDIS_10_GROUP_NAME)) monitorInfo.setGroupName(json.getString(ConfKeys.REDIS_10_GROUP_NAME))

@@ -168,8 +168,8 @@ class PositionalHbaseSourceNewAPITxt extends SourceNewAPI {
     // milliseconds.
     val db = 10
     val rConf = new RedisConfig(RedisEndpoint(host, port, pw, db, 20000))
-    val redisRDD = rContext.fromRedisKV("*" + ConfKeys.MILEAGE_CONFIRM_STUFFIX)(redisConfig = rConf)
-      .filter(_._1.matches(".{8}-.{4}-.{4}-.{4}-.{12}" + ConfKeys.MILEAGE_CONFIRM_STUFFIX))
+    val redisRDD = rContext.fromRedisKV("*" + ConfKeys.MILEAGE_CONFIRM_SUFFIX)(redisConfig = rConf)
+      .filter(_._1.matches(".{8}-.{4}-.{4}-.{4}-.{12}" + ConfKeys.MILEAGE_CONFIRM_SUFFIX))
       .map(r => {
         val monitorInfo = new MonitorInfo
         // A blank value still yields a pair, carrying an empty MonitorInfo, so the vehicle is kept
@@ -185,7 +185,7 @@ class PositionalHbaseSourceNewAPITxt extends SourceNewAPI {
             // The type-name field is used only when the vehicle-type field is null or absent.
             if (!json.isNull(ConfKeys.REDIS_10_VEHICLE_TYPE)) monitorInfo.setVehicleType(json.getString(ConfKeys.REDIS_10_VEHICLE_TYPE)) //车辆分类
             else if (!json.isNull(ConfKeys.REDIS_10_TYPE_NAME)) monitorInfo.setVehicleType(json.getString(ConfKeys.REDIS_10_TYPE_NAME)) //车辆类型名称
-            if (!json.isNull(ConfKeys.REDIS_10_MONOTOR_TYPE)) monitorInfo.setMonitorType(json.getInt(ConfKeys.REDIS_10_MONOTOR_TYPE)) //监控对象类型
+            if (!json.isNull(ConfKeys.REDIS_10_MONITOR_TYPE)) monitorInfo.setMonitorType(json.getInt(ConfKeys.REDIS_10_MONITOR_TYPE)) //监控对象类型
             if (!json.isNull(ConfKeys.REDIS_10_PROFESSIONAL_NAMES)) monitorInfo.setProfessionalsName(json.getString(ConfKeys.REDIS_10_PROFESSIONAL_NAMES)) //从业人员名称
             if (!json.isNull(ConfKeys.REDIS_10_GROUP_ID)) monitorInfo.setGroupId(json.getString(ConfKeys.REDIS_10_GROUP_ID)) //车队id
             if (!json.isNull(ConfKeys.REDIS_10_GROUP_NAME)) monitorInfo.setGroupName(json.getString(ConfKeys.REDIS_10_GROUP_NAME)) //车队名称
