@@ -343,8 +343,7 @@ public class HbaseDataWorker extends ReportWorker {
     private void setGpsTime(String vtime, String gpsMile, PositionInfoForm pif) {
         pif.setEndTime(vtime);
         pif.setEndMileage(gpsMile);
-        double result = Converter.toDouble(pif.getEndMileage()) - Converter.toDouble(pif.getStartMileage());
-        pif.setGpsMile(result);
+        pif.setGpsMile(Converter.toDouble(pif.getEndMileage()) - Converter.toDouble(pif.getStartMileage()));
         pif.setLastMileage(gpsMile);
     }
 
@@ -584,7 +583,7 @@ public class HbaseDataWorker extends ReportWorker {
             // Tests bit 1 (value 2) of the alarm integer. For example, "6" gives 6 & 2 = 2 and
             // returns "1", while "5" gives 0 and returns "0". An empty alarm, a null alarm or any
             // exception also returns "0".
-            int status = ((int) alarmStatus & (int) Math.pow(2, 1));
+            int status = (alarmStatus & (int) Math.pow(2, 1));
 
             return Converter.toBlank(status == 0 ? 0 : 1);
         } catch (Exception e) {

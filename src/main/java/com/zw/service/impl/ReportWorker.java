@@ -163,8 +163,7 @@ public abstract class ReportWorker implements Worker {
      */
     @Override
     public Map<String, List<Result>> beforeEach(byte[] vcIdBytes, GatherMeta gatherMeta) throws Exception {
-        Map<String, List<Result>> datas = scan(vcIdBytes, gatherMeta, ConfKeys.HBASE_ORIGINAL_TABLES);
-        return datas;
+        return scan(vcIdBytes, gatherMeta, ConfKeys.HBASE_ORIGINAL_TABLES);
     }
 
     /**

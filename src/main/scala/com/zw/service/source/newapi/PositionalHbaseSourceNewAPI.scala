@@ -267,7 +267,7 @@ class PositionalHbaseSourceNewAPI extends SourceNewAPI {
     val rConf = new RedisConfig(RedisEndpoint(host, port, pw, db, 20000))
     // Only keys shaped like a UUID (8-4-4-4-12 characters) followed by the mileage suffix are
     // kept.
-    val redisRDD = rContext.fromRedisKV("*" + ConfKeys.MILEAGE_CONFIRM_SUFFIX)(rConf).filter(_._1.matches(".{8}-.{4}-.{4}-.{4}-.{12}" + ConfKeys.MILEAGE_CONFIRM_SUFFIX)).map(
+    rContext.fromRedisKV("*" + ConfKeys.MILEAGE_CONFIRM_SUFFIX)(rConf).filter(_._1.matches(".{8}-.{4}-.{4}-.{4}-.{12}" + ConfKeys.MILEAGE_CONFIRM_SUFFIX)).map(
       r => {
         val monitorInfo = new MonitorInfo
         // If the JSON fails to parse, or a field has the wrong type, the error is logged and the
@@ -297,7 +297,6 @@ class PositionalHbaseSourceNewAPI extends SourceNewAPI {
         (UUID.fromString(r._1.split("_").head), monitorInfo)
       }
     )
-    redisRDD
   }
 
   /**

@@ -90,7 +90,7 @@ class PositionalHbaseSourceNewAPITxt extends SourceNewAPI {
 
     // 800 is the minimum partition count requested for the text file. The file is named by the
     // day (yyyyMMdd) in the folder source.txt.path.
-    val ys: RDD[String] = sparkSession.sparkContext.textFile(params.getOrDefault("source.txt.path", "hdfs://hdfs-node.example:8020/spark_test/data").asInstanceOf[String] + "/" + time.toString("yyyyMMdd"),800)
+    val lines: RDD[String] = sparkSession.sparkContext.textFile(params.getOrDefault("source.txt.path", "hdfs://hdfs-node.example:8020/spark_test/data").asInstanceOf[String] + "/" + time.toString("yyyyMMdd"),800)
 
     //1、从redis里面读取车辆信息 MonitorInfo
     val redisRDD: RDD[(UUID, MonitorInfo)] = getMonitorRDD(params)
@@ -106,7 +106,7 @@ class PositionalHbaseSourceNewAPITxt extends SourceNewAPI {
     // Any line that loadPositionalData cannot parse throws and fails the whole job; no bad line is
     // skipped. Points outside [start, stop) are dropped. The key is the UUID built from the bytes
     // of column 0.
-    val positionalAllData: RDD[(UUID, Positional)] = ys.map(r => loadPositionalData(r))
+    val positionalAllData: RDD[(UUID, Positional)] = lines.map(r => loadPositionalData(r))
       .filter(p => p.getVtime * 1000 >= start && p.getVtime * 1000 < stop)
       .map(p => (UuidUtils.getUUIDFromBytes(p.getVehicleId), p))
 
@@ -115,7 +115,7 @@ class PositionalHbaseSourceNewAPITxt extends SourceNewAPI {
     val matched: RDD[((UUID, MonitorInfo), Positional)] = positionalAllData.mapPartitions { p =>
       // The broadcast value is fetched once per partition, not once per record.
       val map = monitorBroadCast.value
-      p.map(f = f => {
+      p.map(f => {
         // Records whose vehicle UUID has no Redis entry become null and are removed by the filter
         // below. This is an inner match, and monitors without positions never appear.
         if (map.contains(f._1)) {
@@ -168,7 +168,7 @@ class PositionalHbaseSourceNewAPITxt extends SourceNewAPI {
     // milliseconds.
     val db = 10
     val rConf = new RedisConfig(RedisEndpoint(host, port, pw, db, 20000))
-    val redisRDD = rContext.fromRedisKV("*" + ConfKeys.MILEAGE_CONFIRM_SUFFIX)(redisConfig = rConf)
+    rContext.fromRedisKV("*" + ConfKeys.MILEAGE_CONFIRM_SUFFIX)(redisConfig = rConf)
       .filter(_._1.matches(".{8}-.{4}-.{4}-.{4}-.{12}" + ConfKeys.MILEAGE_CONFIRM_SUFFIX))
       .map(r => {
         val monitorInfo = new MonitorInfo
@@ -198,7 +198,6 @@ class PositionalHbaseSourceNewAPITxt extends SourceNewAPI {
         }
         (UUID.fromString(r._1.split("_").head), monitorInfo)
       })
-    redisRDD
   }
 
   /**
