@@ -161,7 +161,7 @@ class PositionalHbaseSourceNewAPI extends SourceNewAPI {
     // 3 partitions, and 0 UUIDs still give 1, so repartition never receives 0.
     val parNum = uuidRDD.count() / 500 + 1
     val partitionsCount = parNum.toInt
-    val ss = uuidRDD.repartition(partitionsCount).mapPartitions(m => {
+    val positionalData = uuidRDD.repartition(partitionsCount).mapPartitions(m => {
 
       // The configuration, connection and table are created on the executor once per partition and
       // shared by every UUID in it. They are closed after the whole partition has been scanned, or
@@ -242,7 +242,7 @@ class PositionalHbaseSourceNewAPI extends SourceNewAPI {
 
       out.toIterator
     })
-    val positionalAllData = ss.persist(StorageLevel.MEMORY_AND_DISK_SER)
+    val positionalAllData = positionalData.persist(StorageLevel.MEMORY_AND_DISK_SER)
     val redisRDD = getMonitorRDD(params)
     // The count runs the HBase read once into the persisted RDD before the join uses it.
     log.info(s"----positional数剧量：${positionalAllData.count()}")
