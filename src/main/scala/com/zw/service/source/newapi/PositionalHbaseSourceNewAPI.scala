@@ -142,7 +142,7 @@ class PositionalHbaseSourceNewAPI extends SourceNewAPI {
     // midnight in the JVM default zone. With an advance of 1, this is yesterday at 00:00.
     val time = params.get("source.gather.day") match {
       case gatherDay: Integer => new DateTime(1000L * gatherDay)
-      case _ => new DateTime().plusDays(-1 * params.getOrDefault("source.advance.day", GatherKeys.GATHER_SOURCE_ADVANCE_DAY).asInstanceOf[Int]).dayOfYear().roundFloorCopy()
+      case _ => new DateTime(1000L * TimeUtil.getAdvanceDayTime(params.getOrDefault("source.advance.day", GatherKeys.GATHER_SOURCE_ADVANCE_DAY).asInstanceOf[Int]))
     }
 
     // The namespace "default" (any case) gives the bare name "POSITIONAL". Any other namespace ns
